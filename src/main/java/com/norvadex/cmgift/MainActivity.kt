@@ -32,9 +32,9 @@ class MainActivity : AppCompatActivity(), ApiCall.onRefCallApi {
             // Clears the flag set in onItemClick so the next tap can request an interstitial
             // again. Until this runs, further item taps are ignored.
             iscliked = false
-            // The list can be replaced by a refresh while the ad is showing, so a position past
-            // the end opens nothing.
-            if (App.link.size > position) {
+            // The list can be replaced by a refresh while the ad is showing, and a tap before the
+            // next layout passes -1, so a position outside the list opens nothing.
+            if (position in App.link.indices) {
                 val url = App.link [position].url
                 val i = Intent(Intent.ACTION_VIEW)
                 i.data = Uri.parse(url)
@@ -80,6 +80,7 @@ class MainActivity : AppCompatActivity(), ApiCall.onRefCallApi {
     }
 
     override fun onFailed() {
+        mSwipeRefreshLayout!!.isRefreshing = false
         try {
             val builder = AlertDialog.Builder(this@MainActivity)
             builder.setTitle("Network Error")
