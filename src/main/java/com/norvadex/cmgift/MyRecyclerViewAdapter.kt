@@ -54,11 +54,9 @@ class MyRecyclerViewAdapter internal constructor(val btnlistener: ItemClickListe
         override fun onClick(v: View) {
             when (v.id) {
                 R.id.card_view -> {
-                    btnlistener
                     btnlistener.onItemClick(adapterPosition)
                 }
                 R.id.txtShare -> {
-                    btnlistener
                     btnlistener.onItemShare(adapterPosition)
                 }
             }
