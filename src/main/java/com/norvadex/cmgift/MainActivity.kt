@@ -93,7 +93,7 @@ class MainActivity : AppCompatActivity(), ApiCall.onRefCallApi {
             dialog.show()
             // The message view is looked up after show(), because the dialog's views are only
             // created once it is shown.
-            val textView = dialog.findViewById<View>(android.R.id.message) as TextView?
+            val textView = dialog.findViewById<TextView>(android.R.id.message)
             val face = ResourcesCompat.getFont(this@MainActivity, R.font.kohosemibold)
             textView!!.typeface = face
         } catch (e: Exception) {

@@ -41,7 +41,7 @@ class MyRecyclerViewAdapter internal constructor(val btnlistener: ItemClickListe
     }
 
     inner class ViewHolder internal constructor(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
-        internal var tvTitle: TextView = itemView.findViewById<View>(R.id.tvTitle) as TextView
+        internal var tvTitle: TextView = itemView.findViewById(R.id.tvTitle)
         internal var tvDate: TextView
 
         internal var txtDescription: TextView
@@ -64,9 +64,9 @@ class MyRecyclerViewAdapter internal constructor(val btnlistener: ItemClickListe
 
         init {
 
-            tvDate = itemView.findViewById<View>(R.id.tvDate) as TextView
-            txtDescription = itemView.findViewById<View>(R.id.txtDescription) as TextView
-            card_view = itemView.findViewById<View>(R.id.card_view) as CardView
+            tvDate = itemView.findViewById(R.id.tvDate)
+            txtDescription = itemView.findViewById(R.id.txtDescription)
+            card_view = itemView.findViewById(R.id.card_view)
             txtShare = itemView.findViewById(R.id.txtShare)
 
             // One listener serves both views, and onClick dispatches on the view id.
